@@ -1,0 +1,23 @@
+package io.selvanor.confluence.cloud.client.feign.extensions
+
+import feign.Feign
+import feign.auth.BasicAuthRequestInterceptor
+import feign.jackson.JacksonDecoder
+import feign.jackson.JacksonEncoder
+import feign.slf4j.Slf4jLogger
+import io.selvanor.confluence.cloud.client.feign.config.ConfluenceCloudClientConfig
+
+val defaultBuilder = Feign
+    .builder()
+    .decoder(JacksonDecoder(jackson()))
+    .encoder(JacksonEncoder(jackson()))
+
+/**
+ * Reified so the interface class is available for both the logger and the target. The interceptor
+ * and logger are set on the receiver builder itself.
+ */
+inline fun <reified FeignDefinition> Feign.Builder.build(config: ConfluenceCloudClientConfig): FeignDefinition {
+    requestInterceptor(BasicAuthRequestInterceptor(config.username, config.password))
+    logger(Slf4jLogger(FeignDefinition::class.java))
+    return target(FeignDefinition::class.java, config.uri.toString())
+}
