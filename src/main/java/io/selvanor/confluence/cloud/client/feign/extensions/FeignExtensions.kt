@@ -1,5 +1,8 @@
 package io.selvanor.confluence.cloud.client.feign.extensions
 
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import feign.Feign
 import feign.auth.BasicAuthRequestInterceptor
 import feign.jackson.JacksonDecoder
@@ -7,7 +10,15 @@ import feign.jackson.JacksonEncoder
 import feign.slf4j.Slf4jLogger
 import io.selvanor.confluence.cloud.client.feign.config.ConfluenceCloudClientConfig
 
-val defaultBuilder = Feign
+/**
+ * Responses carry _links, _expandable and more fields than the model holds; those are skipped.
+ */
+fun jackson(): ObjectMapper = jacksonObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+
+/**
+ * A new builder on each call, as callers add their own interceptor and logger to it.
+ */
+fun getDefaultBuilder(): Feign.Builder = Feign
     .builder()
     .decoder(JacksonDecoder(jackson()))
     .encoder(JacksonEncoder(jackson()))

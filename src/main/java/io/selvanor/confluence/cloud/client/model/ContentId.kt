@@ -1,0 +1,3 @@
+package io.selvanor.confluence.cloud.client.model
+
+data class ContentId(val id: String)
