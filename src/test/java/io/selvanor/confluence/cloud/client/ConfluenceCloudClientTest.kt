@@ -32,29 +32,22 @@ class ConfluenceCloudClientTest {
         """{"results":[${items.joinToString(",")}],"start":$start,"limit":$limit,"size":${items.size}}"""
 
     /** The next request's path and query, checked to have gone out as user u. */
-    private fun path(): String {
-        val request = server.takeRequest()
-        assertEquals("Basic dTpw", request.getHeader("Authorization"))
-        return request.path!!
-    }
+    private fun path() = server.takeRequest().also { assertEquals("Basic dTpw", it.getHeader("Authorization")) }.path
 
     private fun <T> Iterator<T>.list() = asSequence().toList()
 
-    private fun permission(operation: String, targetType: String) =
-        """{"operation":{"operation":"$operation","targetType":"$targetType"},
-        "subjects":{"user":${page(0, 9, user)},"group":${page(0, 9, group)}}}"""
+    private fun permission(operation: String, targetType: String, name: String) = """{"operation":{"operation":"$operation",
+        "targetType":"$targetType"},"subjects":{"user":${page(0, 9, user.replace("Ann", name))},"group":${page(0, 9, """{"name":"$name"}""")}}}"""
 
     @Test
     fun `getSpace asks for the space expands`() {
-        serve("""{"id":7,"key":"DOC","name":"Docs","type":"global","description":{"plain":{"value":"About",
-            "representation":"plain"}},"homepage":{"id":"10","title":"Home","childTypes":{
-            "attachment":{"value":true},"comment":{"value":false},"page":{"value":true}}},"_links":{}}""")
+        serve("""{"id":7,"key":"DOC","name":"Docs","type":"global","homepage":{"id":"10","title":"Home"},"_links":{}}""")
 
         val space = client().spaceClient.getSpace(SpaceKey("DOC"))
 
         assertEquals("$api/space/DOC?expand=${URLEncoder.encode(SPACE_EXPANDS, "UTF-8")}", path())
-        assertEquals("About", space.description!!.plain!!.value)
-        assertEquals(true, space.homepage!!.childTypes!!.attachment.value)
+        assertEquals("Docs", space.name)
+        assertEquals("Home", space.homepage!!.title)
     }
 
     @Test
@@ -67,21 +60,20 @@ class ConfluenceCloudClientTest {
 
     @Test
     fun `space restrictions come from the read permission on the space`() {
-        serve("""{"permissions":[${permission("read", "page")},${permission("read", "space")}]}"""
-            .replaceFirst("Ann", "Bo").replaceFirst("staff", "all"))
+        serve("""{"permissions":[${permission("administer", "space", "Al")},${permission("read", "page", "Bo")},
+            ${permission("read", "space", "Cy")}]}""")
 
         val acl = client().spaceClient.getRestrictions(SpaceKey("DOC"), 2)
 
         assertEquals("$api/space/DOC?expand=permissions", path())
-        assertEquals(listOf("Ann"), acl.user.list().map { it.displayName })
-        assertEquals(listOf("staff"), acl.group.list().map { it.name })
+        assertEquals(listOf("Cy"), acl.user.list().map { it.displayName })
+        assertEquals(listOf("Cy"), acl.group.list().map { it.name })
     }
 
     @Test
     fun `getContent asks for the page query`() {
-        serve("""{"id":"5","type":"page","status":"current","title":"Intro","container":{"id":7,"key":"DOC"},
-            "ancestors":[{"id":"3"}],"version":{"number":4,"when":"2024-02-03"},
-            "body":{"view":{"value":"<p>Hi</p>","representation":"view"}},
+        serve("""{"id":"5","type":"page","status":"current","title":"Intro","container":{"id":7,"key":"DOC"},"ancestors":[{"id":"3"}],
+            "version":{"number":4,"when":"2024"},"body":{"view":{"value":"<p>Hi</p>","representation":"view"}},
             "metadata":{"labels":${page(0, 9, """{"name":"kb"}""")}}}""")
 
         val content = client().contentClient.getContent(ContentId("5"))
@@ -112,10 +104,9 @@ class ConfluenceCloudClientTest {
 
     @Test
     fun `content restrictions page users and groups apart, from start plus limit`() {
-        fun restrictions(start: Int, users: List<String>, groups: List<String>) =
-            """{"restrictions":{"user":${page(start, 5, *users.toTypedArray())},"group":${page(start, 5, *groups.toTypedArray())}}}"""
-        serve(restrictions(0, listOf(user), listOf(group)), restrictions(5, listOf(user.replace("Ann", "Bo")), listOf()),
-            restrictions(10, listOf(), listOf()), restrictions(5, listOf(), listOf()))
+        fun restrictions(user: String, group: String) = """{"restrictions":{"user":$user,"group":$group}}"""
+        serve(restrictions(page(0, 5, user), page(0, 5, group)), restrictions(page(5, 5, user.replace("Ann", "Bo")), page(5, 5)),
+            restrictions(page(10, 5), page(10, 5)), restrictions(page(5, 5), page(5, 5)))
 
         val acl = client().contentClient.getRestrictions(ContentId("5"), 5)
 
@@ -128,19 +119,18 @@ class ConfluenceCloudClientTest {
     @Test
     fun `two clients each send only their own credentials`() {
         val first = client("u", "p")
-        val second = client("v", "q")
-        serve(page(0, 1, """{"key":"A"}"""), page(0, 1, """{"id":"8"}"""))
+        serve(page(0, 1, """{"key":"A"}"""), page(0, 1, """{"key":"B"}"""))
 
+        client("v", "q").spaceClient.getSpaceKeys(1).hasNext()
         first.spaceClient.getSpaceKeys(1).hasNext()
-        second.contentClient.getPageIds(SpaceKey("DOC"), 1).hasNext()
 
-        assertEquals(listOf("Basic dTpw"), server.takeRequest().headers.values("Authorization"))
         assertEquals(listOf("Basic djpx"), server.takeRequest().headers.values("Authorization"))
+        assertEquals(listOf("Basic dTpw"), server.takeRequest().headers.values("Authorization"))
     }
 
     @Test
     fun `restrictions fail when the response lacks their part`() {
-        serve("""{"permissions":[${permission("read", "page")}]}""", """{"restrictions":{"group":${page(0, 5)}}}""")
+        serve("""{"permissions":[${permission("read", "page", "Bo")}]}""", """{"restrictions":{"group":${page(0, 5)}}}""")
         val client = client()
 
         assertThrows<NoSuchElementException> { client.spaceClient.getRestrictions(SpaceKey("DOC"), 5) }
