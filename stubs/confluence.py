@@ -70,16 +70,16 @@ ROUTES = {
 
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
-        url, status, body = urlsplit(self.path), 404, {"statusCode": 404, "message": "Not found"}
-        for pattern, answer in ROUTES.items():
-            match = re.fullmatch("/wiki/rest/api" + pattern, url.path)
-            try:
-                if match:
-                    status, body = 200, answer(*match.groups(), dict(parse_qsl(url.query)))
-            except KeyError:
-                pass
-        if self.headers.get("Authorization") not in logins:
-            status, body = 401, {"statusCode": 401, "message": "Unauthorized"}
+        url, status, body = urlsplit(self.path), 401, {"statusCode": 401, "message": "Unauthorized"}
+        if self.headers.get("Authorization") in logins:
+            status, body = 404, {"statusCode": 404, "message": "Not found"}
+            for pattern, answer in ROUTES.items():
+                match = re.fullmatch("/wiki/rest/api" + pattern, url.path)
+                try:
+                    if match:
+                        status, body = 200, answer(*match.groups(), dict(parse_qsl(url.query)))
+                except KeyError:
+                    pass
         self.send_response(status)
         self.end_headers()
         self.wfile.write(json.dumps(body).encode())
