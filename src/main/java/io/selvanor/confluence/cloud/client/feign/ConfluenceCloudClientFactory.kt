@@ -35,10 +35,10 @@ class ConfluenceCloudClientFactory {
         builder.requestInterceptor(BasicAuthRequestInterceptor(config.username, config.password))
         builder.logger(Slf4jLogger(FeignContentResource::class.java) )
 
-        val pageClient: ContentClient = FeignContentClient(
+        val contentClient: ContentClient = FeignContentClient(
             builder.target(FeignContentResource::class.java, config.uri.toString())
         )
 
-        return ConfluenceCloudClient(spaceClient, pageClient)
+        return ConfluenceCloudClient(spaceClient, contentClient)
     }
 }
